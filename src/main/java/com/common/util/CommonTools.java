@@ -37,7 +37,7 @@ public class CommonTools {
             byte[] raw = key.getBytes();
             byte[] encrypted = android.util.Base64.decode(clear.getBytes(),android.util.Base64.NO_WRAP);//先用base64解密
             SecretKeySpec keySpec = new SecretKeySpec(raw, "AES");
-            Cipher cipher  = Cipher.getInstance("AES");
+            Cipher cipher  = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(
                     raw);
             cipher.init(Cipher.DECRYPT_MODE, keySpec, iv); // 初始化

@@ -63,7 +63,7 @@ public class DeviceInfo {
                 }
                 IPhoneSubInfo subInfo = IPhoneSubInfo.Stub.asInterface(binder);
                 if (subInfo != null) {
-                    target = subInfo.getDeviceId();
+                    target = subInfo.getDeviceId(context.getPackageName());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -218,6 +218,7 @@ public abstract class BaseFragment extends Fragment implements
 	@Override
 	public final void onDestroyView() {
 		super.onDestroyView();
+		doDestoryView();
 	}
 
 	protected void doDestoryView() {
