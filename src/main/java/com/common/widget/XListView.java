@@ -182,7 +182,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     setSelection(0);
                 }
                 break;
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mLastY = -1;
                 if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0) {
                     // Let go past the header's height: refresh; short of it: hide the header again.
