@@ -43,11 +43,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     private boolean mEnableAutoLoad = false;
 
-    public XListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -115,7 +110,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
      */
     public void autoRefresh() {
         if (mEnablePullRefresh && !mPullRefreshing) {
-            setVisibleHeight(mHeaderHeight);
             startRefresh();
         }
     }
@@ -136,6 +130,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void startRefresh() {
+        setVisibleHeight(mHeaderHeight);
         mPullRefreshing = true;
         mHeaderText.setText("正在刷新...");
         if (mListener != null) {
@@ -188,7 +183,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0) {
                     // Let go past the header's height: refresh; short of it: hide the header again.
                     if (getVisibleHeight() > mHeaderHeight) {
-                        setVisibleHeight(mHeaderHeight);
                         startRefresh();
                     } else {
                         setVisibleHeight(0);
