@@ -96,6 +96,8 @@ public class CommonUtilsTest {
         String xml = "<root><policy><holder><car><insuranceNum>P-1001</insuranceNum></car></holder></policy></root>";
         assertEquals("P-1001", new DomParseClass().getParseString(new ByteArrayInputStream(xml.getBytes())));
         assertEquals("", new DomParseClass().getParseString(new ByteArrayInputStream("<root><policy>".getBytes())));
+        String empty = "<root><policy><holder><car><insuranceNum/></car></holder></policy></root>";
+        assertEquals("", new DomParseClass().getParseString(new ByteArrayInputStream(empty.getBytes())));
     }
 
     @Test

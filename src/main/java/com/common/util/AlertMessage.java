@@ -1,9 +1,11 @@
 package com.common.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 public class AlertMessage {
@@ -40,6 +42,17 @@ public class AlertMessage {
         toast.setGravity(Gravity.CENTER, 0, 0);
 
         LinearLayout toastView = (LinearLayout) toast.getView();
+        if (toastView == null) {
+            // Text toasts of recent platforms have no view: build the message row the icon goes above.
+            toastView = new LinearLayout(mcontext);
+            toastView.setOrientation(LinearLayout.VERTICAL);
+            toastView.setBackgroundResource(android.R.drawable.toast_frame);
+            TextView textView = new TextView(mcontext);
+            textView.setTextColor(Color.WHITE);
+            textView.setText(message);
+            toastView.addView(textView);
+            toast.setView(toastView);
+        }
 
         ImageView imageView = new ImageView(mcontext);
 

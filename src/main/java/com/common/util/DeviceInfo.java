@@ -275,10 +275,10 @@ public class DeviceInfo {
                 FileInputStream in = new FileInputStream(file);
                 byte[] buffer = new byte[512];
                 in.read(buffer);
+                in.close();
                 String b64 = new String(buffer);
                 byte[] v = AES.decrypt(Tools.getMD5Bytes("ntesstub"), Base64.decode(b64));
                 result = new String(v);
-                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -76,7 +76,7 @@ public class DomParseClass
 								if (n < nodes.getLength())
 								{
 									Node ele = nodes.item(n).getFirstChild();
-									tmp = ele.getNodeValue();
+									tmp = ele == null ? "" : ele.getNodeValue();
 
 								}
 							}

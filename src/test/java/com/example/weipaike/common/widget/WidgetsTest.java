@@ -77,6 +77,8 @@ public class WidgetsTest {
 		assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
 		AlertMessage.show(context, R.string.app_name);
 		assertEquals("微拍客", ShadowToast.getTextOfLatestToast());
+		AlertMessage.show(context, "已收藏", R.drawable.loading);
+		assertTrue(((android.view.ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0) instanceof ImageView);
 	}
 
 	@Test

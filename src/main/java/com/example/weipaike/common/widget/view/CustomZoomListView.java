@@ -181,6 +181,7 @@ public class CustomZoomListView extends ListView implements
 			// 手指触摸到屏幕上
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
+		case MotionEvent.ACTION_POINTER_UP:
 			// 多点触摸
 			onSecondaryPointerUp(event);
 			mLastMotionYZoom = event.getY(event.findPointerIndex(mActivePointerId));
@@ -238,6 +239,8 @@ public class CustomZoomListView extends ListView implements
 			int index = event.getActionIndex();
 			mLastMotionYZoom = event.getY(index);
 			mActivePointerId = event.getPointerId(index);
+			reset();
+			endScaling();
 			break;
 		default:
 			break;
@@ -269,13 +272,12 @@ public class CustomZoomListView extends ListView implements
 	private void onSecondaryPointerUp(MotionEvent event) {
 		// Shifting the action right by 8 bits gives the index of the pointer that changed.
 		int i = event.getAction() >> 8;
-		// If the changed pointer is the tracked one at a nonzero index, tracking moves to pointer
-		// 0.
+		// If the changed pointer is the tracked one, tracking moves to pointer 0, or to pointer 1
+		// when the tracked one is pointer 0.
 		if (event.getPointerId(i) == mActivePointerId) {
-			if (i != 0) {
-				mLastMotionYZoom = event.getY(0);
-				mActivePointerId = event.getPointerId(0);
-			}
+			int newIndex = i == 0 ? 1 : 0;
+			mLastMotionYZoom = event.getY(newIndex);
+			mActivePointerId = event.getPointerId(newIndex);
 		}
 	}
 
@@ -312,7 +314,7 @@ public class CustomZoomListView extends ListView implements
 			// so the next pass stops. Example: a start scale of 1.5 halfway through gives 1.5 -
 			// 0.5 × 0.969 ≈ 1.016.
 			if (mHeaderViewZoom != null && !mIsFinished && this.mScale > 1.0D) {
-				float f1 = ((float) SystemClock.currentThreadTimeMillis() - this.mStartTime)
+				float f1 = ((float) SystemClock.uptimeMillis() - this.mStartTime)
 						/ this.mDuration;
 				float f2 = this.mScale - (this.mScale - 1.0F)
 						* sInterpolator.getInterpolation(f1);
@@ -330,7 +332,7 @@ public class CustomZoomListView extends ListView implements
 
 		public void startAnimation(long duration) {
 			if (mHeaderViewZoom != null) {
-				this.mStartTime = SystemClock.currentThreadTimeMillis();
+				this.mStartTime = SystemClock.uptimeMillis();
 				this.mDuration = duration; // 回弹的时间
 				// A scale of 1 or less makes run do nothing.
 				this.mScale = (float) (mHeaderContainerZoom.getBottom())
