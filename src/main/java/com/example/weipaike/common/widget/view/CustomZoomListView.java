@@ -85,9 +85,9 @@ public class CustomZoomListView extends ListView implements
 
 	public void addHeader() {
 		if (mHeaderContainerZoom != null) {
-			AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(
+			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT, mHeaderHeightZoom);// 显示完全添加进来，所以高度设置为控件原高度
-			mHeaderContainerZoom.setLayoutParams(localObject);
+			mHeaderContainerZoom.setLayoutParams(layoutParams);
 			addHeaderView(mHeaderContainerZoom);
 		}
 	}
@@ -98,15 +98,15 @@ public class CustomZoomListView extends ListView implements
 	 * gives 40 + 300 + 300 = 640.
 	 */
 	public int getScrollYOnScrll() {
-		int i = 0;
+		int headerHeight = 0;
 		View childAt = this.getChildAt(0);
 		if (childAt != null) {
 			int top = childAt.getTop();
 			int firstVisiblePosition = this.getFirstVisiblePosition();
 			if (firstVisiblePosition >= 1) {
-				i = this.mHeaderContainerZoom.getHeight();
+				headerHeight = this.mHeaderContainerZoom.getHeight();
 			}
-			int y = -top + childAt.getHeight() * firstVisiblePosition + i;
+			int y = -top + childAt.getHeight() * firstVisiblePosition + headerHeight;
 			return y;
 		} else {
 			return 0;
@@ -155,14 +155,14 @@ public class CustomZoomListView extends ListView implements
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		if (mHeaderViewZoom != null && (!isHideHeader) && isEnableZoom) {
-			// f is how far the header has scrolled above its rest height. With parallax the header
-			// content lags at 0.65 of that: height 300 and bottom 200 give f = 100 and a shift of
-			// 65.
-			float f = mHeaderHeightZoom - mHeaderContainerZoom.getBottom();// 主要根据HEADER距离top的高度进行滑到不同类型进行显示
+			// scrolledAbove is how far the header has scrolled above its rest height. With parallax
+			// the header content lags at 0.65 of that: height 300 and bottom 200 give 100 and a
+			// shift of 65.
+			float scrolledAbove = mHeaderHeightZoom - mHeaderContainerZoom.getBottom();// 主要根据HEADER距离top的高度进行滑到不同类型进行显示
 			if (isParallax) {
-				if (f > 0.0f && f < mHeaderHeightZoom) {
-					int i = (int) (0.65 * f);
-					mHeaderContainerZoom.scrollTo(0, -i);
+				if (scrolledAbove > 0.0f && scrolledAbove < mHeaderHeightZoom) {
+					int shift = (int) (0.65 * scrolledAbove);
+					mHeaderContainerZoom.scrollTo(0, -shift);
 				} else if (mHeaderContainerZoom.getScrollY() != 0) {
 					mHeaderContainerZoom.scrollTo(0, 0);
 				}
@@ -196,13 +196,14 @@ public class CustomZoomListView extends ListView implements
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int pointerIndex = event.findPointerIndex(mActivePointerId);
-			if (pointerIndex == -1) {
+			if (pointerIndex == INVALID_VALUE) {
 				Log.e("PullToZoomListView", "Invalid pointerId="
 						+ mActivePointerId + " in onTouchEvent");
 				break;
 			}
-			// -1 means there is no previous Y after reset, so the first move only seeds it.
-			if (mLastMotionYZoom == -1) {
+			// INVALID_VALUE means there is no previous Y after reset, so the first move only seeds
+			// it.
+			if (mLastMotionYZoom == INVALID_VALUE) {
 				mLastMotionYZoom = event.getY(pointerIndex);
 			}
 			// Zooms only while the header is fully shown, allowing 2 px of slack.
@@ -212,19 +213,19 @@ public class CustomZoomListView extends ListView implements
 				// Damped: the new scale lies halfway between the last scale and the finger-dragged
 				// ratio. Height 300, bottom 300, last scale 1 and a 60 px drag give (360/300 -
 				// 1)/2 + 1 = 1.1, so 330 px.
-				float f = ((event.getY(pointerIndex) - mLastMotionYZoom + mHeaderContainerZoom
+				float scale = ((event.getY(pointerIndex) - mLastMotionYZoom + mHeaderContainerZoom
 						.getBottom()) / mHeaderHeightZoom - mLastScale)
 						/ 2.0F + mLastScale;
 				// Pushing up at rest size restores the rest height and lets the list scroll
 				// normally.
-				if (mLastScale <= 1.0 && f < mLastScale) {
+				if (mLastScale <= 1.0 && scale < mLastScale) {
 					localLayoutParams.height = mHeaderHeightZoom;
 					mHeaderContainerZoom.setLayoutParams(localLayoutParams);
 					return super.onTouchEvent(event);
 				}
 				// Clamped to at least 1 and at most the screen height over the header height, as
 				// set on ACTION_DOWN.
-				mLastScale = Math.min(Math.max(f, 1.0F), mMaxScale);
+				mLastScale = Math.min(Math.max(scale, 1.0F), mMaxScale);
 				localLayoutParams.height = (int) (mHeaderHeightZoom * mLastScale);
 				if (localLayoutParams.height < mScreenHeight) {
 					mHeaderContainerZoom.setLayoutParams(localLayoutParams);
@@ -270,12 +271,13 @@ public class CustomZoomListView extends ListView implements
 	}
 
 	private void onSecondaryPointerUp(MotionEvent event) {
-		// Shifting the action right by 8 bits gives the index of the pointer that changed.
-		int i = event.getAction() >> 8;
+		// Shifting the action right by ACTION_POINTER_INDEX_SHIFT gives the index of the pointer
+		// that changed.
+		int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		// If the changed pointer is the tracked one, tracking moves to pointer 0, or to pointer 1
 		// when the tracked one is pointer 0.
-		if (event.getPointerId(i) == mActivePointerId) {
-			int newIndex = i == 0 ? 1 : 0;
+		if (event.getPointerId(pointerIndex) == mActivePointerId) {
+			int newIndex = pointerIndex == 0 ? 1 : 0;
 			mLastMotionYZoom = event.getY(newIndex);
 			mActivePointerId = event.getPointerId(newIndex);
 		}
@@ -314,14 +316,14 @@ public class CustomZoomListView extends ListView implements
 			// so the next pass stops. Example: a start scale of 1.5 halfway through gives 1.5 -
 			// 0.5 × 0.969 ≈ 1.016.
 			if (mHeaderViewZoom != null && !mIsFinished && this.mScale > 1.0D) {
-				float f1 = ((float) SystemClock.uptimeMillis() - this.mStartTime)
+				float progress = ((float) SystemClock.uptimeMillis() - this.mStartTime)
 						/ this.mDuration;
-				float f2 = this.mScale - (this.mScale - 1.0F)
-						* sInterpolator.getInterpolation(f1);
+				float scale = this.mScale - (this.mScale - 1.0F)
+						* sInterpolator.getInterpolation(progress);
 				ViewGroup.LayoutParams localLayoutParams = mHeaderContainerZoom
 						.getLayoutParams();
-				if (f2 > 1.0F) {
-					localLayoutParams.height = (int) (f2 * mHeaderHeightZoom);// 回复到正常高度
+				if (scale > 1.0F) {
+					localLayoutParams.height = (int) (scale * mHeaderHeightZoom);// 回复到正常高度
 					mHeaderContainerZoom.setLayoutParams(localLayoutParams);
 					CustomZoomListView.this.post(this);
 					return;
