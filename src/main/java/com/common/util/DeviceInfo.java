@@ -150,9 +150,8 @@ public class DeviceInfo {
     }
 
     public APN getApn(Context context) {
-        APN tempApn;
+        APN tempApn = null;
         Cursor cursor = null;
-        tempApn = null;
         try {
             tempApn = new APN();
             cursor = context.getContentResolver().query(Uri.parse("content://telephony/carriers/preferapn"), new String[]{"name", "apn", "proxy ", "port"}, "current=1", null, null);
@@ -181,8 +180,7 @@ public class DeviceInfo {
     }
 
     public boolean isWapApn(Context context) {
-        boolean isWapApn;
-        isWapApn = false;
+        boolean isWapApn = false;
         boolean wifiConnected = isWifiConnected(context);
         try {
             if (!wifiConnected) {
@@ -196,7 +194,6 @@ public class DeviceInfo {
                     isWapApn = true;
                 }
             }
-        } catch (RuntimeException e) {
         } catch (Exception e) {
         }
         return isWapApn;
@@ -212,8 +209,7 @@ public class DeviceInfo {
 
     public static long freeSpaceOnSd() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long sdFreeByte = ((long) stat.getAvailableBlocks() * (long) stat.getBlockSize());
-        return sdFreeByte;
+        return (long) stat.getAvailableBlocks() * stat.getBlockSize();
     }
 
     public static boolean hasSdCard() {
@@ -226,23 +222,19 @@ public class DeviceInfo {
 
 
     public String getSDKVersion() {
-        String sdk = android.os.Build.VERSION.SDK;
-        return sdk;
+        return android.os.Build.VERSION.SDK;
     }
 
     public int getSDKVersionInt() {
-        int sdk = android.os.Build.VERSION.SDK_INT;
-        return sdk;
+        return android.os.Build.VERSION.SDK_INT;
     }
 
     public String getSysVersion() {
-        String version = Build.VERSION.RELEASE;
-        return version;
+        return Build.VERSION.RELEASE;
     }
 
     public String getIMEInfo() {
-        String mode = Build.MODEL;
-        return mode;
+        return Build.MODEL;
     }
 
     private boolean isValidID(String str) {
@@ -299,8 +291,7 @@ public class DeviceInfo {
     }
 
     private String getAppPath(boolean getFromSD, Context context) {
-        String tempPath;
-        tempPath = null;
+        String tempPath = null;
         if (getFromSD) {
             tempPath = getSDPath();
             if (Tools.isNotEmpty(tempPath))
