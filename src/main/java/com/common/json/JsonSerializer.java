@@ -46,7 +46,7 @@ public class JsonSerializer {
     }
 
     public <T> T deserialize(String json, Class<T> clazz) {
-        Object o = null;
+        T o = null;
         if (json != null && json.length() != 0) {
             try {
                 o = impl.readValue(json, clazz);
@@ -54,7 +54,7 @@ public class JsonSerializer {
                 e.printStackTrace();
             }
         }
-        return (T) o;
+        return o;
     }
 
     public <T extends Collection<?>, V> Object deserialize(String json, Class<T> collection, Class<V> data) {
@@ -70,7 +70,7 @@ public class JsonSerializer {
     }
 
     public <T> T convert(Object from, Class<T> to) {
-        Object o = null;
+        T o = null;
         if (from != null) {
             try {
                 o = impl.convertValue(from, to);
@@ -78,7 +78,7 @@ public class JsonSerializer {
                 AppLog.error(TAG, e.getMessage(), e);
             }
         }
-        return (T) o;
+        return o;
     }
 
     public <T extends Collection<?>, V> Object convert(Object from, Class<T> collection,  Class<V> data) {

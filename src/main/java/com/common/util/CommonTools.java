@@ -16,7 +16,7 @@ public class CommonTools {
      * 通过最前面两个字节的魔数判断是否为gzip数据
      */
     public static boolean isGzipStream(byte[] bytes) {
-        int head = ((int) bytes[0] & 0xff) | ((bytes[1] << 8) & 0xff00); // gzip 头部
+        int head = (bytes[0] & 0xff) | ((bytes[1] << 8) & 0xff00); // gzip 头部
         if (GZIPInputStream.GZIP_MAGIC == head) {
             return true;
         }

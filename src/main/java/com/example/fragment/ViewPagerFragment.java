@@ -201,7 +201,7 @@ public class ViewPagerFragment extends CubeFragment implements XListView.IXListV
 	
 			return;
 		}
-		ItemResponse reponse = (ItemResponse) JsonSerializer.getInstance()
+		ItemResponse reponse = JsonSerializer.getInstance()
 				.deserialize(data, ItemResponse.class);
 		if (reponse == null) {
 			

@@ -26,10 +26,10 @@ public class LoadingDialog extends Dialog
 		this.mCancelLoadingDialogListener = mCancelLoadingDialogListener;
 	}
 
-	public LoadingDialog(Context cntx, boolean flag,
-			OnCancelListener oncancellistener)
+	public LoadingDialog(Context cntx, boolean cancelable,
+			OnCancelListener cancelListener)
 	{
-		super(cntx, flag, oncancellistener);
+		super(cntx, cancelable, cancelListener);
 	}
 
 	public LoadingDialog(Context cntx)
